@@ -25,8 +25,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private SQLiteDatabase mDatabase;
     private final Context mContext;
 
-    // The Android's default system path of your application database.
-    private static final String DATABASE_PATH = "/data/data/com.welrevel.puzzlegameforkids/databases/";
     private static final String DATABASE_NAME = "PuzzleGameDatabase";
     private static final int DATABASE_VERSION = 1;
 
@@ -112,7 +110,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         try{
 
-            String myPath = DATABASE_PATH + DATABASE_NAME;
+            String myPath = mContext.getDatabasePath(DATABASE_NAME).getPath();
             // A missing file makes this throw SQLiteException, which is the "not yet copied"
             // signal.
             checkDB = SQLiteDatabase.openDatabase(myPath,null,SQLiteDatabase.OPEN_READWRITE);
@@ -156,7 +154,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         InputStream myInput = mContext.getAssets().open(DATABASE_NAME);
 
         // Path to the just created empty db
-        String outFileName = DATABASE_PATH + DATABASE_NAME;
+        String outFileName = mContext.getDatabasePath(DATABASE_NAME).getPath();
 
         //Open the empty db as the output stream
         OutputStream myOutput = new FileOutputStream(outFileName);
@@ -188,7 +186,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void openDatabase() throws SQLException {
 
         //Open the database
-        String myPath = DATABASE_PATH + DATABASE_NAME;
+        String myPath = mContext.getDatabasePath(DATABASE_NAME).getPath();
         mDatabase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 
     }
