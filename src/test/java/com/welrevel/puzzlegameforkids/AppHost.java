@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
@@ -58,6 +59,10 @@ final class AppHost {
         ReflectionHelpers.setStaticField(DataCreator.class, "sInstance", null);
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "sInstance", null);
         ReflectionHelpers.setStaticField(ScoreDatabaseHelper.class, "sInstance", null);
+    }
+
+    static SharedPreferences preferences() {
+        return context().getSharedPreferences(context().getString(R.string.sharedPreferences), Context.MODE_PRIVATE);
     }
 
     static Intent launcherIntent() {

@@ -31,8 +31,7 @@ public class SplashScreenTest {
     @Test
     public void firstStartRecordsTheVersionThenOpensTheCategoriesAfterOneSecond() throws Exception {
         Activity splash = AppHost.open(AppHost.launcherIntent());
-        SharedPreferences preferences = AppHost.context().getSharedPreferences(
-                AppHost.context().getString(R.string.sharedPreferences), Activity.MODE_PRIVATE);
+        SharedPreferences preferences = AppHost.preferences();
         assertEquals(1, preferences.getInt("version_code", -1));
         assertTrue(preferences.getBoolean("firstrun", false));
 

@@ -1,0 +1,33 @@
+package com.welrevel.puzzlegameforkids;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.DatabaseUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScoreDatabaseHelperTest {
+
+    @After
+    public void tearDown() {
+        AppHost.endProcess();
+    }
+
+    @Test
+    public void keepsOneRowPerItemAndLevelAndABetterTimeReplacesIt() {
+        ScoreDatabaseHelper scores = ScoreDatabaseHelper.getInstance(AppHost.context());
+        assertEquals("00:00", scores.getBestTime("Lion", "Expert"));
+
+        scores.putBestTime("Wild Animals", "Lion", "Expert", "00:40");
+        scores.putBestTime("Wild Animals", "Lion", "Beginner", "00:09");
+        scores.putBestTime("Wild Animals", "Lion", "Expert", "00:31");
+
+        assertEquals("00:31", scores.getBestTime("Lion", "Expert"));
+        assertEquals("00:09", scores.getBestTime("Lion", "Beginner"));
+        assertEquals(2, DatabaseUtils.queryNumEntries(scores.getReadableDatabase(), "score_table"));
+    }
+}
