@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
@@ -59,6 +60,7 @@ final class AppHost {
         ReflectionHelpers.setStaticField(DataCreator.class, "sInstance", null);
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "sInstance", null);
         ReflectionHelpers.setStaticField(ScoreDatabaseHelper.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(ScreenSlidePageFragment.class, "SELECTED_CATEGORY", null);
     }
 
     static SharedPreferences preferences() {
@@ -82,6 +84,19 @@ final class AppHost {
 
     static <T extends Activity> T openNext(Activity from) throws ClassNotFoundException {
         return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Taps the category's tile on the category screen; returns the intent that the tap starts. */
+    static Intent pickCategory(String name) throws ClassNotFoundException {
+        Activity categories = open(new Intent(context(), CategorySelectionActivity.class));
+        for (GridView page : find(categories.findViewById(R.id.pager), GridView.class)) {
+            for (int i = 0; i < page.getAdapter().getCount(); i++) {
+                if (page.getAdapter().getItem(i).equals(name)) {
+                    page.performItemClick(null, i, i);
+                }
+            }
+        }
+        return shadowOf(categories).getNextStartedActivity();
     }
 
     /** Lets ms of fake time pass, running at most one due main-looper task per millisecond. */

@@ -66,9 +66,7 @@ public class PuzzlePathTest {
     @Test
     public void itemOpensTheChooserWithBestTimesAndALevelStartsThePuzzle() throws Exception {
         ScoreDatabaseHelper.getInstance(AppHost.context()).putBestTime("Planets", "Mars", "Intermediate", "00:42");
-        AppHost.open(new Intent(AppHost.context(), CategorySelectionActivity.class));
-        Activity items = AppHost.open(new Intent(AppHost.context(), ItemSelectionActivity.class)
-                .putExtra("category", "Planets"));
+        Activity items = AppHost.open(AppHost.pickCategory("Planets"));
         AppHost.find(items.findViewById(R.id.pager), GridView.class).get(0).performItemClick(null, 1, 1);
 
         Activity chooser = AppHost.openNext(items);
