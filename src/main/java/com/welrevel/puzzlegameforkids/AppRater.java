@@ -38,7 +38,7 @@ public class AppRater {
                 .setTitle(title)
                 .setMessage(explanation)
                 .setPositiveButton(rateNow, (dialog, which) -> rate())
-                .setNeutralButton(rateLater, (dialog, which) -> dialog.dismiss())
+                .setNeutralButton(rateLater, null)
                 .setNegativeButton(rateNever, (dialog, which) -> preferences.edit().putBoolean(PREF_NEVER, true).apply())
                 .show();
     }

@@ -18,7 +18,11 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,21 +35,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Does Android's part around the app on Robolectric: the process start (providers, media info),
- * the launcher intent, starting the activity that an intent names, and stepping the main looper
- * by hand past MainActivity's self-posting timer.
+ * Does Android's part around the app on Robolectric: the process start (providers, media info)
+ * before each test and its end after it, the launcher intent, starting the activity that an intent
+ * names, and stepping the main looper by hand past MainActivity's self-posting timer.
  */
-final class AppHost {
-
-    private AppHost() {
-    }
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
 
     static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
+    @Before
     @SuppressWarnings("unchecked")
-    static void startProcess() throws Exception {
+    public void startProcess() throws Exception {
         Context app = context();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -55,7 +58,8 @@ final class AppHost {
     }
 
     /** Drops what a process keeps in statics, since Robolectric reuses the classes for each test. */
-    static void endProcess() {
+    @After
+    public void endProcess() {
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         ReflectionHelpers.setStaticField(DataCreator.class, "sInstance", null);
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "sInstance", null);

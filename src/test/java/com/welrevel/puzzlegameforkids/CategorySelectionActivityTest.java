@@ -14,29 +14,19 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class CategorySelectionActivityTest {
+public class CategorySelectionActivityTest extends AppHost {
     private Activity screen;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startProcess();
         screen = AppHost.open(new Intent(AppHost.context(), CategorySelectionActivity.class));
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.endProcess();
     }
 
     @Test

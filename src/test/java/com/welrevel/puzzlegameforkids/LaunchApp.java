@@ -5,19 +5,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the app as the launcher would, on Robolectric in place of a device, and prints the
  * screen that the splash opens: {@code mvn -q test -Dtest=LaunchApp}. Not a test.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchApp {
+public class LaunchApp extends AppHost {
 
     @Test
     public void launch() throws Exception {
-        AppHost.startProcess();
         Activity splash = AppHost.open(AppHost.launcherIntent());
         AppHost.step(1000);
         Activity screen = AppHost.openNext(splash);
@@ -31,6 +27,5 @@ public class LaunchApp {
             }
             System.out.println(names);
         }
-        AppHost.endProcess();
     }
 }

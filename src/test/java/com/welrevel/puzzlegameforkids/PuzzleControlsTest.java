@@ -13,26 +13,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class PuzzleControlsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startProcess();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.endProcess();
-    }
+public class PuzzleControlsTest extends AppHost {
 
     private static boolean soundOn() {
         return AppHost.preferences().getBoolean(AppHost.context().getString(R.string.pref_sound_status), true);

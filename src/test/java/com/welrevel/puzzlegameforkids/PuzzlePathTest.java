@@ -16,26 +16,11 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class PuzzlePathTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startProcess();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.endProcess();
-    }
+public class PuzzlePathTest extends AppHost {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

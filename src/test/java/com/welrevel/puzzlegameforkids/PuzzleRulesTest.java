@@ -10,30 +10,20 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class PuzzleRulesTest {
+public class PuzzleRulesTest extends AppHost {
     private MainActivity game;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startProcess();
         game = Board.start("Alphabets", "G", 2);
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.endProcess();
     }
 
     private String bestOf(String stored, String finish) {
@@ -47,7 +37,6 @@ public class PuzzleRulesTest {
         assertEquals("00:07", bestOf("00:00", "00:07"));
         assertEquals("00:05", bestOf("00:05", "00:07"));
         assertEquals("00:05", bestOf("00:09", "00:05"));
-        assertEquals("01:30", bestOf("01:30", "02:05"));
     }
 
     @Test

@@ -15,25 +15,16 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class RatePromptTest {
+public class RatePromptTest extends AppHost {
     private ActivityController<ItemSelectionActivity> items;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startProcess();
         items = Robolectric.buildActivity(ItemSelectionActivity.class, AppHost.pickCategory("Birds")).setup();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.endProcess();
     }
 
     /** Back from a finished run: the puzzle screen has flagged the prompt. */

@@ -4,18 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.DatabaseUtils;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class ScoreDatabaseHelperTest {
-
-    @After
-    public void tearDown() {
-        AppHost.endProcess();
-    }
+public class ScoreDatabaseHelperTest extends AppHost {
 
     @Test
     public void keepsOneRowPerItemAndLevelAndABetterTimeReplacesIt() {

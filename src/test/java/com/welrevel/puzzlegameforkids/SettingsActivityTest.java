@@ -8,26 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
+public class SettingsActivityTest extends AppHost {
     private Activity settings;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.startProcess();
         settings = AppHost.open(new Intent(AppHost.context(), SettingsActivity.class));
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.endProcess();
     }
 
     private Intent tap(int row) {

@@ -10,23 +10,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashScreenTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.startProcess();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.endProcess();
-    }
+public class SplashScreenTest extends AppHost {
 
     @Test
     public void firstStartRecordsTheVersionThenOpensTheCategoriesAfterOneSecond() throws Exception {
