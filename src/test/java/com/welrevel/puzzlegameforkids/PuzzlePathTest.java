@@ -28,11 +28,7 @@ public class PuzzlePathTest extends AppHost {
 
     @Test
     public void categoryTileOpensItsItemsWithPictures() throws Exception {
-        Activity categories = AppHost.open(new Intent(AppHost.context(), CategorySelectionActivity.class));
-        GridView secondPage = AppHost.find(categories.findViewById(R.id.pager), GridView.class).get(1);
-        secondPage.performItemClick(null, 5, 5);
-
-        Activity items = AppHost.openNext(categories);
+        Activity items = AppHost.open(AppHost.pickCategory("Planets"));
         assertEquals("Planets", items.getIntent().getStringExtra("category"));
         assertEquals("Planets", text(items, R.id.tv_label_on_board));
         assertEquals(1, ((ViewPager) items.findViewById(R.id.pager)).getAdapter().getCount());
