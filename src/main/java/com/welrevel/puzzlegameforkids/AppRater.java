@@ -44,7 +44,6 @@ public class AppRater {
     }
 
     public void rate() {
-        context.startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.puzzle_game_url))));
     }
 }
