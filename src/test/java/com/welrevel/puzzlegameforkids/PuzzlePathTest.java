@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 
-import java.util.List;
 
 public class PuzzlePathTest extends AppHost {
 

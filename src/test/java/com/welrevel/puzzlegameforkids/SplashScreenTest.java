@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class SplashScreenTest extends AppHost {
