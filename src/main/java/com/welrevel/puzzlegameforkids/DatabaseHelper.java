@@ -120,6 +120,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // deleted and copied again on every start.
             if(version < DATABASE_VERSION){
                 Log.d(TAG, " " + checkDB.getVersion());
+                checkDB.close();
                 //delete database
                 mContext.deleteDatabase(DATABASE_NAME);
                 return false;
@@ -219,8 +220,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 String groupName = cursor.getString(cursor.getColumnIndex("Name"));
                 groupNames.add(groupName);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return groupNames;
 
     }
@@ -245,8 +246,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     groupNames.add(groupName);
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return groupNames;
 
     }
@@ -268,8 +269,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 containerNames.add(containerName);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return containerNames;
 
     }
@@ -288,8 +289,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             do {
                 categoryId = cursor.getInt(cursor.getColumnIndex("Display_Order"));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return categoryId;
 
     }
@@ -307,8 +308,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             do {
                 speech = cursor.getString(cursor.getColumnIndex("Speech"));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return speech;
 
     }
@@ -333,8 +334,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 alphabets.add(alphabet);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return alphabets;
 
     }

@@ -97,7 +97,7 @@ public class ItemSelectionActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             // Only the position and "items" are passed. The fragment rebuilds its page from its
-            // static SELECTED_CATEGORY, not from this activity's "category" extra.
+            // static SELECTED_CATEGORY, which reads this activity's "category" extra only when null.
             return ScreenSlidePageFragment.newInstance(position,"items");
         }
 

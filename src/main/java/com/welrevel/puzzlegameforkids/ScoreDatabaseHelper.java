@@ -50,7 +50,7 @@ public class ScoreDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE " + TABLE_SCOREDATA  + "IF EXIST");
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_SCOREDATA);
         onCreate(db);
     }
     /**
@@ -71,11 +71,11 @@ public class ScoreDatabaseHelper extends SQLiteOpenHelper {
 
             } while(cursor.moveToNext());
 
-            cursor.close();
         }
         else{
             res="00:00";
         }
+        cursor.close();
         return res;
     }
 

@@ -25,7 +25,7 @@ public class ScreenSlidePageFragment extends Fragment implements AdapterView.OnI
     private static final String CONTENT = "content";
     /**
      * Static and set when a category tile is tapped. Item pages read it, so it must be set before
-     * ItemSelectionActivity creates its fragments.
+     * ItemSelectionActivity creates its fragments, or come back from that activity's intent.
      */
     private static String SELECTED_CATEGORY;
 
@@ -56,6 +56,10 @@ public class ScreenSlidePageFragment extends Fragment implements AdapterView.OnI
         position = Objects.requireNonNull(getArguments()).getInt(POSITION, 0);
         // Defaults to "categories". Any value other than "items" is handled as a category page.
         content =getArguments().getString(CONTENT,"categories");
+        if(SELECTED_CATEGORY == null){
+            // A restarted process has lost the static; the item screen's intent still names it.
+            SELECTED_CATEGORY = requireActivity().getIntent().getStringExtra("category");
+        }
         listDataHeader = DataCreator.getInstance(getContext()).getListDataHeader();
         listDataChild = DataCreator.getInstance(getContext()).getListDataChild();
         imageDataChild = DataCreator.getInstance(getContext()).getImageDataChild();

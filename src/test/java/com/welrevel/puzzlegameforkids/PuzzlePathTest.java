@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 
 public class PuzzlePathTest extends AppHost {
@@ -41,6 +44,18 @@ public class PuzzlePathTest extends AppHost {
 
         items.findViewById(R.id.rl_back).performClick();
         assertTrue(items.isFinishing());
+    }
+
+    @Test
+    public void anItemScreenRestoredInANewProcessStillShowsItsCategory() throws Exception {
+        Intent intent = AppHost.pickCategory("Planets");
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(ItemSelectionActivity.class, intent).setup().saveInstanceState(saved);
+        ReflectionHelpers.setStaticField(ScreenSlidePageFragment.class, "SELECTED_CATEGORY", null);
+
+        Activity restored = Robolectric.buildActivity(ItemSelectionActivity.class, intent).setup(saved).get();
+        GridView page = AppHost.find(restored.findViewById(R.id.pager), GridView.class).get(0);
+        assertEquals("Mars", page.getAdapter().getItem(1));
     }
 
     @Test

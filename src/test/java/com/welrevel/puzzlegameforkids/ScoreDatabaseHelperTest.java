@@ -21,4 +21,14 @@ public class ScoreDatabaseHelperTest extends AppHost {
         assertEquals("00:09", scores.getBestTime("Lion", "Beginner"));
         assertEquals(2, DatabaseUtils.queryNumEntries(scores.getReadableDatabase(), "score_table"));
     }
+
+    @Test
+    public void anUpgradeStartsTheTableAfresh() {
+        ScoreDatabaseHelper scores = ScoreDatabaseHelper.getInstance(AppHost.context());
+        scores.putBestTime("Wild Animals", "Lion", "Expert", "00:40");
+
+        scores.onUpgrade(scores.getWritableDatabase(), 1, 2);
+
+        assertEquals("00:00", scores.getBestTime("Lion", "Expert"));
+    }
 }
