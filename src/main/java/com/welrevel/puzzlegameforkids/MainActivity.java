@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -624,9 +625,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 secs = 0;
                 mins = 0;
 
-                // starting timer again
+                // starting timer again; while paused, onResume starts it, and a finished screen
+                // keeps it stopped
                 starttime = SystemClock.uptimeMillis();
-                handler.postDelayed(updateTimer, 0);
+                handler.removeCallbacks(updateTimer);
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    handler.postDelayed(updateTimer, 0);
+                }
             } else {
                 preferences.edit().putBoolean("showRateAlert", true).apply();
                 finish();
@@ -662,6 +667,15 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         // starttime restarts here; the time before a pause is carried in timeSwapBuff.
         starttime = SystemClock.uptimeMillis();
         handler.postDelayed(updateTimer, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundpool != null){
+            soundpool.release();
+            soundpool = null;
+        }
     }
 
     @Override

@@ -74,6 +74,13 @@ public class SplashScreen extends AppCompatActivity {
         handler.removeCallbacks(gotoMain);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recreated splash posts its own jump, so this one's must not fire as well.
+        handler.removeCallbacks(gotoMain);
+    }
+
     private void checkFirstRun(){
         int versionCode;
 
