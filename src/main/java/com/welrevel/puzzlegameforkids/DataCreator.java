@@ -39,6 +39,8 @@ public class DataCreator {
         } catch (SQLException sqle) {
             sqle.printStackTrace();
         }
+        // A screen restored in a new process may ask for the items before any header refresh.
+        listDataHeader = db.getGroupNamesForPuzzle();
     }
 
     /**
@@ -126,8 +128,8 @@ public class DataCreator {
     }
 
     /**
-     * Refreshes the header field; getListDataChild and getImageDataChild loop over it, so call
-     * this first or they hit a null list.
+     * Refreshes the header field, first filled by the constructor; getListDataChild and
+     * getImageDataChild loop over it.
      */
     public List<String> getListDataHeader() {
         listDataHeader = db.getGroupNamesForPuzzle();

@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 
 public class PuzzlePathTest extends AppHost {
@@ -47,15 +46,20 @@ public class PuzzlePathTest extends AppHost {
     }
 
     @Test
-    public void anItemScreenRestoredInANewProcessStillShowsItsCategory() throws Exception {
+    public void itemAndPuzzleScreensRestoredInANewProcessStillShowTheirCategory() throws Exception {
         Intent intent = AppHost.pickCategory("Planets");
         Bundle saved = new Bundle();
         Robolectric.buildActivity(ItemSelectionActivity.class, intent).setup().saveInstanceState(saved);
-        ReflectionHelpers.setStaticField(ScreenSlidePageFragment.class, "SELECTED_CATEGORY", null);
+        endProcess();
 
         Activity restored = Robolectric.buildActivity(ItemSelectionActivity.class, intent).setup(saved).get();
         GridView page = AppHost.find(restored.findViewById(R.id.pager), GridView.class).get(0);
         assertEquals("Mars", page.getAdapter().getItem(1));
+
+        endProcess();
+        MainActivity game = AppHost.open(new Intent(AppHost.context(), MainActivity.class)
+                .putExtra("category", "Planets").putExtra("item", "Mars").putExtra("difficulty level", 2));
+        assertEquals("Mars", text(game, R.id.tv_preview));
     }
 
     @Test
