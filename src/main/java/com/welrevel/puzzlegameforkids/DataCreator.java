@@ -40,7 +40,7 @@ public class DataCreator {
             sqle.printStackTrace();
         }
         // A screen restored in a new process may ask for the items before any header refresh.
-        listDataHeader = db.getGroupNamesForPuzzle();
+        getListDataHeader();
     }
 
     /**

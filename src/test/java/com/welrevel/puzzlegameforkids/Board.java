@@ -17,9 +17,7 @@ final class Board {
     private Board() {
     }
 
-    /** The category screen loads the category list before any puzzle is opened. */
     static MainActivity start(String category, String item, int level) throws Exception {
-        DataCreator.getInstance(AppHost.context()).getListDataHeader();
         return AppHost.open(new Intent(AppHost.context(), MainActivity.class)
                 .putExtra("category", category).putExtra("item", item).putExtra("difficulty level", level));
     }

@@ -57,9 +57,7 @@ public class PuzzlePathTest extends AppHost {
         assertEquals("Mars", page.getAdapter().getItem(1));
 
         endProcess();
-        MainActivity game = AppHost.open(new Intent(AppHost.context(), MainActivity.class)
-                .putExtra("category", "Planets").putExtra("item", "Mars").putExtra("difficulty level", 2));
-        assertEquals("Mars", text(game, R.id.tv_preview));
+        assertEquals("Mars", text(Board.start("Planets", "Mars", 2), R.id.tv_preview));
     }
 
     @Test
