@@ -28,11 +28,11 @@ public class CategorySelectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_selection);
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        PageIndicator indicator = (PageIndicator)findViewById(R.id.pagerIndicator);
-        TextView title = (TextView)findViewById(R.id.tv_label_on_board);
-        RelativeLayout layoutBack = (RelativeLayout)findViewById(R.id.rl_back);
-        ImageView iv_settings = (ImageView)findViewById(R.id.iv_settings);
+        ViewPager pager = findViewById(R.id.pager);
+        PageIndicator indicator = findViewById(R.id.pagerIndicator);
+        TextView title = findViewById(R.id.tv_label_on_board);
+        RelativeLayout layoutBack = findViewById(R.id.rl_back);
+        ImageView iv_settings = findViewById(R.id.iv_settings);
         iv_settings.setVisibility(View.VISIBLE);
         layoutBack.setVisibility(View.GONE);
 
