@@ -254,24 +254,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public List<String> getItemNames(int categoryId) {
 
-        List<String> containerNames = new ArrayList<>();
+        List<String> itemNames = new ArrayList<>();
 
         // "Play All" is always element 0, even for a category with no rows.
-        containerNames.add("Play All");
+        itemNames.add("Play All");
 
-        String selectLocationQuery = "SELECT * FROM " + "Contents WHERE Category_id = " + categoryId;
+        String selectItemsQuery = "SELECT * FROM " + "Contents WHERE Category_id = " + categoryId;
 
-        Cursor cursor = mDatabase.rawQuery(selectLocationQuery, null);
+        Cursor cursor = mDatabase.rawQuery(selectItemsQuery, null);
 
         if (cursor.moveToFirst()) {
             do {
-                String containerName = cursor.getString(cursor.getColumnIndex("Name"));
+                String itemName = cursor.getString(cursor.getColumnIndex("Name"));
 
-                containerNames.add(containerName);
+                itemNames.add(itemName);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return containerNames;
+        return itemNames;
 
     }
 
@@ -281,9 +281,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // value read is Display_Order.
         int categoryId = 1;
 
-        String selectLocationQuery = "SELECT Display_Order FROM " + "Categories WHERE Name = ?";
+        String selectCategoryQuery = "SELECT Display_Order FROM " + "Categories WHERE Name = ?";
 
-        Cursor cursor = mDatabase.rawQuery(selectLocationQuery, new String[]{String.valueOf(categoryName)});
+        Cursor cursor = mDatabase.rawQuery(selectCategoryQuery, new String[]{String.valueOf(categoryName)});
 
         if (cursor.moveToFirst()) {
             do {
@@ -300,9 +300,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Stays null when no content row has this name; with several matches the last row wins.
         String speech = null;
 
-        String selectLocationQuery = "SELECT Speech FROM " + "Contents WHERE Name = ?";
+        String selectSpeechQuery = "SELECT Speech FROM " + "Contents WHERE Name = ?";
 
-        Cursor cursor = mDatabase.rawQuery(selectLocationQuery, new String[]{String.valueOf(name)});
+        Cursor cursor = mDatabase.rawQuery(selectSpeechQuery, new String[]{String.valueOf(name)});
 
         if (cursor.moveToFirst()) {
             do {
@@ -324,9 +324,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         alphabets.add("Play All");
 
-        String selectLocationQuery = "SELECT * FROM " + "Contents WHERE Category_id = " + categoryId;
+        String selectItemsQuery = "SELECT * FROM " + "Contents WHERE Category_id = " + categoryId;
 
-        Cursor cursor = mDatabase.rawQuery(selectLocationQuery, null);
+        Cursor cursor = mDatabase.rawQuery(selectItemsQuery, null);
 
         if (cursor.moveToFirst()) {
             do {
