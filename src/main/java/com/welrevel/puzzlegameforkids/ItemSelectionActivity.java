@@ -51,17 +51,17 @@ public class ItemSelectionActivity extends AppCompatActivity {
         PuzzleGameForKids.getInstance().setTypeface(this,allTextViews);
         String category=getIntent().getStringExtra("category");
         tv_label_on_board.setText(category);
-        List<List<String>> items1 = new LinkedList<>();
+        List<List<String>> pages = new LinkedList<>();
         int chunkSize = 6;
         // Chunking starts at index 1, so element 0 of the category's list is never shown. For
         // example, 14 entries give pages 1-6, 7-12 and 13, which is 3 pages. The category must be
         // a key in the map. This chunking must match ScreenSlidePageFragment, or the page counts
         // disagree.
         for (int i = 1; i < listDataChild.get(category).size(); i += chunkSize) {
-            items1.add(listDataChild.get(category).subList(i, Math.min(listDataChild.get(category).size(), i + chunkSize)));
+            pages.add(listDataChild.get(category).subList(i, Math.min(listDataChild.get(category).size(), i + chunkSize)));
         }
         // getCount reads pageCount, so it has to be set before setAdapter.
-        pageCount=items1.size();
+        pageCount=pages.size();
         ViewPagerAdapter viewPagerAdapter=new ViewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(viewPagerAdapter);
         pageIndicator.setViewPager(viewPager);

@@ -538,9 +538,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         iv_full.setImageBitmap(mergedBitmap);
 
-        Handler elevate = new Handler();
+        Handler startExplosion = new Handler();
         // After 800 ms the full picture shown over the board is blown apart.
-        elevate.postDelayed(() -> {
+        startExplosion.postDelayed(() -> {
             rl_tiles.setBackgroundColor(getResources().getColor(R.color.transparent));
             if(soundpool != null) {
                 soundpool.play(soundID2, 1, 1, 1, 0, 1.0f);

@@ -70,23 +70,23 @@ public class ScreenSlidePageFragment extends Fragment implements AdapterView.OnI
      * start at index 1, the same as ItemSelectionActivity. Category chunks start at 0.
      */
     private void setDataForGridView(){
-        List<List<String>> items1 = new LinkedList<>();
+        List<List<String>> pages = new LinkedList<>();
         int chunkSize=6;
         if(content.equals("items")){
             for (int i=1;i<Objects.requireNonNull(listDataChild.get(SELECTED_CATEGORY)).size();i+=chunkSize){
-                items1.add(listDataChild.get(SELECTED_CATEGORY).subList(i,Math.min(listDataChild.get(SELECTED_CATEGORY).size(),i+chunkSize)));
+                pages.add(listDataChild.get(SELECTED_CATEGORY).subList(i,Math.min(listDataChild.get(SELECTED_CATEGORY).size(),i+chunkSize)));
             }
         }
         else{
             for(int i=0;i<listDataHeader.size();i+=chunkSize){
-                items1.add(listDataHeader.subList(i,Math.min(listDataHeader.size(),i+chunkSize)));
+                pages.add(listDataHeader.subList(i,Math.min(listDataHeader.size(),i+chunkSize)));
             }
         }
-        int pageCount=items1.size();
+        int pageCount=pages.size();
         // If position is not less than the number of chunks, listData stays null.
         for (int i=0;i<pageCount;i++){
             if(position==i){
-                listData=items1.get(i);
+                listData=pages.get(i);
                 imageData = new HashMap<>();
                 for(int j=0;j<listData.size();j++){
                     imageData.put(listData.get(j),imageDataChild.get(listData.get(j)));
@@ -110,10 +110,10 @@ public class ScreenSlidePageFragment extends Fragment implements AdapterView.OnI
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         if(content.equals("items")){
             // i indexes this page's own list, the same list handed to the adapter.
-            String noOfbtn = listData.get(i);
+            String item = listData.get(i);
             Intent intent=new Intent(getActivity(),DifficultyChooser.class);
             intent.putExtra("category",SELECTED_CATEGORY);
-            intent.putExtra("item",noOfbtn);
+            intent.putExtra("item",item);
             startActivity(intent);
         }
         else{
